@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API (stubs/, not the real server): only what FGFarea, the console and the tests call.
+package org.bukkit.block.data;
+
+public interface BlockData {
+    String getAsString();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Paper server API (stubs/, not the real server): only what FGFarea, the console and the tests call.
+package org.bukkit.configuration.serialization;
+
+import java.util.Map;
+
+public interface ConfigurationSerializable {
+    Map<String, Object> serialize();
+}

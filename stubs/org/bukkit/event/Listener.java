@@ -1,0 +1,5 @@
+// Stand-in for the Paper server API (stubs/, not the real server): only what FGFarea, the console and the tests call.
+package org.bukkit.event;
+
+public interface Listener {
+}
