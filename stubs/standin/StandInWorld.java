@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -29,7 +30,7 @@ final class StandInWorld implements World {
     }
 
     void put(int x, int y, int z, StandInBlockData data) {
-        if (data.material == StandInBlockData.AIR.material) {
+        if (data.material == Material.AIR) {
             blocks.remove(new Position(x, y, z));
         } else {
             blocks.put(new Position(x, y, z), data);
