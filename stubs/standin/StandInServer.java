@@ -191,7 +191,9 @@ public final class StandInServer implements Server {
                 Block from = at(words, 1, world("world")).getBlock();
                 Block to = at(words, 4, world("world")).getBlock();
                 if (!cancelled(new BlockFromToEvent(from, to))) {
-                    to.setType(from.getType());
+                    // A waterlogged block gives water.
+                    boolean wet = from.getBlockData() instanceof Waterlogged data && data.isWaterlogged();
+                    to.setType(wet ? Material.WATER : from.getType());
                 }
             }
             case "form" -> {
