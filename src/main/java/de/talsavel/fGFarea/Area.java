@@ -507,8 +507,8 @@ public class Area implements ConfigurationSerializable {
         String prefix = plugin.getConfig().getString("messages.prefix", "§d[FGFarea] ");
         String msg = plugin.getConfig().getString("messages.reset_success",
                 "§aArea '<name>' has been reset to its original state!");
-        broadcast(prefix + msg.replace("<name>", name),
-                getSoundFromConfig("settings.sounds.reset_success", Sound.ENTITY_PLAYER_LEVELUP));
+        broadcast(prefix + msg.replace("<name>", name), plugin.getConfig().getBoolean("settings.play_sounds", true)
+                ? getSoundFromConfig("settings.sounds.reset_success", Sound.ENTITY_PLAYER_LEVELUP) : null);
     }
 
     /**

@@ -137,6 +137,10 @@ public class AreaCommand implements CommandExecutor, TabCompleter {
                     player.sendMessage(prefix + "§eUsage: /fgfareas remove <name>");
                     return true;
                 }
+                if (areaManager.getArea(args[1]) == null) {
+                    player.sendMessage(prefix + plugin.getConfig().getString("messages.area_not_found", "§cThe specified area was not found."));
+                    return true;
+                }
                 areaManager.removeArea(args[1]);
                 player.sendMessage(prefix + plugin.getConfig().getString("messages.area_removed", "§aArea '<name>' has been removed.").replace("<name>", args[1]));
             }
