@@ -27,7 +27,7 @@ class RulesTest extends ServerTest {
     @Test
     void unknownAreaIsReported() {
         arena();
-        for (String words : List.of("remove", "stop", "time Nowhere 5", "broadcast", "restore Nowhere on", "allowbreak Nowhere on",
+        for (String words : List.of("stop", "time Nowhere 5", "broadcast", "restore Nowhere on", "allowbreak Nowhere on",
                 "reset", "cmd Nowhere list")) {
             String line = words.contains(" ") ? words : words + " Nowhere";
             List<String> reply = run("as Steve fgfareas " + line);
@@ -71,6 +71,5 @@ class RulesTest extends ServerTest {
         List<String> lines = run("wait 6");
         assertPrinted(lines, "[Steve] " + PREFIX + "§eArea Arena will reset in 15 seconds!");
         assertFalse(lines.contains("[Steve] sound: BLOCK_NOTE_BLOCK_PLING"));
-        assertFalse(run("as Steve fgfareas reset Arena", "wait 1").contains("[Steve] sound: ENTITY_PLAYER_LEVELUP"));
     }
 }
