@@ -146,7 +146,7 @@ public final class StandInServer implements Server {
             case "as" -> dispatchCommand(player(words[1]), rest(words, 2));
             case "tab" -> {
                 StandInPlayer player = player(words[1]);
-                PluginCommand command = commands.get(words[2].toLowerCase(Locale.ROOT));
+                PluginCommand command = getPluginCommand(words[2]);
                 List<String> completions = command == null ? List.of()
                         : command.tabComplete(player, words[2], Arrays.copyOfRange(words, 3, words.length));
                 out.accept("[Server] tab: " + String.join(", ", completions));
@@ -276,7 +276,7 @@ public final class StandInServer implements Server {
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ", -1);
-        PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
+        PluginCommand command = getPluginCommand(words[0]);
         if (command == null) {
             out.accept("[Server] dispatched: " + commandLine);
             return false;
